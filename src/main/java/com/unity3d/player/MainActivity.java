@@ -729,25 +729,19 @@ public class MainActivity extends UnityPlayerActivity
 	
 	/**
 	 * Pool and reader threads call this as well, and Toast.makeText throws on a thread with no
-	 * Looper. The catch prepares a Looper for the current thread and shows the message there.
+	 * Looper. The catch hands the message to the main thread, so the calling thread goes on.
 	 */
 	public void Toast(final String message) {
         Log.d(TAG, "Toast:" + message);
         try {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Looper looper = Looper.myLooper();
-            if (looper == null) {
-                Looper.prepare();
-                looper = Looper.myLooper();
-            }
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-
-			if (looper != null) {
-				Looper.loop();
-				looper.quit();
-			}
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         Log.i(TAG, message);
     }

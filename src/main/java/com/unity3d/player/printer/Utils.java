@@ -3,6 +3,7 @@ package com.unity3d.player.printer;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -36,25 +37,13 @@ public class Utils {
             }
             toast.show();
         } catch (final Exception e) {
-            // 非主线程调用时临时创建 Looper 以显示提示
-            Looper looper = Looper.myLooper();
-            if (looper == null) {
-                // Only prepare when the thread has no Looper, because calling Looper.prepare a
-                // second time on a thread throws.
-                Looper.prepare();
-                looper = Looper.myLooper();
-
-            }
-            if (toast == null) {
-                toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
-            } else {
-                toast.setText(msg);
-            }
-            toast.show();
-            if (looper != null) {
-                Looper.loop();
-                looper.quit();
-            }
+            // 非主线程调用时交给主线程显示提示
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    toast(ctx, msg);
+                }
+            });
         }
 
     }
