@@ -687,7 +687,7 @@ public class MainActivity extends UnityPlayerActivity
             if (line != null) {
                 return line;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
