@@ -46,6 +46,7 @@ public class AcceptThread extends Thread {
             } catch (Exception e) {
                 Log.d("Unity A", "accept Exception:" + e.toString());
                 sendMSG(SEND_CONNECT_FAIL, e.toString());
+                continue;
             }
             Log.d("Unity A", "run connet device");
             if (socket != null && socket.getRemoteDevice() != null) {
