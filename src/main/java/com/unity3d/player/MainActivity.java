@@ -976,6 +976,10 @@ public class MainActivity extends UnityPlayerActivity
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 		
+		// A receiver already held is unregistered first, so each broadcast reaches one receiver.
+		if(mBluetoothReceiver!=null){
+			unregisterReceiver(mBluetoothReceiver);
+		}
 		mBluetoothReceiver = new BluetoothReceiver(mBluetoothFilterListener);
         registerReceiver(mBluetoothReceiver, filter);
     }
