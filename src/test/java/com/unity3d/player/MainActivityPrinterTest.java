@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import static com.unity3d.player.TestSupport.bytes;
 import static com.unity3d.player.TestSupport.drainPool;
 import static com.unity3d.player.TestSupport.read;
 import static org.junit.Assert.assertArrayEquals;
@@ -69,14 +70,6 @@ public class MainActivityPrinterTest {
         }
         assertTrue(activity.ConnectPrinter(PRINTER));
         drainPool();
-    }
-
-    private static byte[] bytes(Vector<Byte> command) {
-        byte[] bytes = new byte[command.size()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = command.get(i);
-        }
-        return bytes;
     }
 
     private boolean toasted(int id) {

@@ -11,6 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,14 @@ public class TestSupport {
             }
         }
         return Arrays.copyOf(out, got);
+    }
+
+    public static byte[] bytes(Vector<Byte> command) {
+        byte[] bytes = new byte[command.size()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = command.get(i);
+        }
+        return bytes;
     }
 
     /** Lets the serial printer tasks queued so far finish, then runs what they posted to the main thread. */

@@ -3,6 +3,8 @@ package com.unity3d.player.printer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.unity3d.player.TestSupport;
+
 import org.junit.Test;
 
 import java.nio.charset.Charset;
@@ -13,11 +15,7 @@ import java.util.Vector;
 public class ReceiptTest {
 
     private static String text(Vector<Byte> command) {
-        byte[] bytes = new byte[command.size()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = command.get(i);
-        }
-        return new String(bytes, Charset.forName("GB18030"));
+        return new String(TestSupport.bytes(command), Charset.forName("GB18030"));
     }
 
     private static PrinterTrainItemData item(int traintype) {
