@@ -20,7 +20,7 @@ public class AcceptThread extends Thread {
     BluetoothSocket socket = null;
     private IConnectListener listener;
 
-    private boolean mRuning = true;
+    private volatile boolean mRuning = true;
 
     public AcceptThread(String u, BluetoothAdapter bluetoothAdapter, IConnectListener listener) {
         uuid = u;
@@ -46,6 +46,8 @@ public class AcceptThread extends Thread {
             } catch (Exception e) {
                 Log.d("Unity A", "accept Exception:" + e.toString());
                 sendMSG(SEND_CONNECT_FAIL, e.toString());
+                // Without a server socket (listen failed) no accept can succeed, so the thread ends.
+                if (serverSocket == null) break;
                 continue;
             }
             Log.d("Unity A", "run connet device");

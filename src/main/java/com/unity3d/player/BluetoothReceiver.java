@@ -24,6 +24,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
     private Map<String, Integer> mBluetoothRSSIMap = new HashMap<String, Integer>();
     private List<BluetoothDevice> mBlueList = new ArrayList<BluetoothDevice>();
     private String DEFAULT_PIN = "495991";
+    // Set by MainActivity.Pairing: only a request from this device is confirmed here.
+    public static String pairingAddress;
 
     private CheckWifiConnThread checkWifiConnThread;
     private ThreadPool threadPool;
@@ -107,6 +109,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
             try {
 
                 BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // A request from any other device is left to the system's pairing dialog.
+                if (!bluetoothDevice.getAddress().equals(pairingAddress)) return;
                 int pin = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", 1234);
                 //1.确认配对
                 Log.d("Unity A", "Start Auto Pairing.");

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -119,6 +119,10 @@ public class MainActivity extends UnityPlayerActivity
 			mAcceptThread.Cancel();
 			mAcceptThread = null;
 		}
+
+		for (String address : new ArrayList<>(mConnectMap.keySet())) {
+			StopByMac(address);
+		}
 		
 		return true;
 	}
@@ -188,7 +192,10 @@ public class MainActivity extends UnityPlayerActivity
 		try {
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			// A file:// URI may not leave the app from Android 7 on, so the file goes out as a
+			// content URI that the receiving activity is allowed to read.
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, FILE_PROVIDER, new File(path)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setType("*/*");
 			java.util.List<ResolveInfo> localList = pageManager.queryIntentActivities(intent, 0);
 			localHashMap = new HashMap<>();
@@ -222,7 +229,7 @@ public class MainActivity extends UnityPlayerActivity
 		else {
 			Log.e(TAG, "ShareFile error");
 		}
-		return true;
+		return false;
 	}
 	
 	// 设置接口
@@ -260,6 +267,7 @@ public class MainActivity extends UnityPlayerActivity
 				suc &= OpenBluetooth();
 			}
 			else{
+				RegisterBrodcast();
 				SetDiscoverableTimeout();
 				// The old accept thread is cancelled before it is replaced, so only one thread
 				// accepts connections at a time.
@@ -440,6 +448,7 @@ public class MainActivity extends UnityPlayerActivity
 				return false;
 			}
 			
+			BluetoothReceiver.pairingAddress = address;
 			// createBond is public from API 19; earlier versions go through ClsUtils.
 			if (Build.VERSION.SDK_INT >= 19) {
 				tmpDevice.createBond(); // 方法只能 >= apk 19 使用
@@ -684,6 +693,7 @@ public class MainActivity extends UnityPlayerActivity
                     new InputStreamReader(process.getInputStream()));
             String line = bfReader.readLine()
                     .split("\\s+")[2];
+            process.destroy();
             if (line != null) {
                 return line;
             }
@@ -700,6 +710,7 @@ public class MainActivity extends UnityPlayerActivity
 	private int id=0;
 	public static final String TAG = "Unity A";
 	public static final String UUID = "";
+	private static final String FILE_PROVIDER = "com.unity3d.player.fileprovider";
 	private static final int REQUEST_ENABLE = 1;
 	private static final int DEFAULT_RSSI = 1;
 

@@ -24,10 +24,10 @@ public class ReadThread extends Thread {
 
     private DataOutputStream mOut;
     private IReadListener listener;
-    private boolean mRuning = true;
+    private volatile boolean mRuning = true;
     private String mSocketMac;
     private FileInputStream mFileInputStream;
-    private boolean mFileRuning = false;
+    private volatile boolean mFileRuning = false;
     private long mTotalSize = 0;
     private long mCurSize = 0;
     private int mTempSendCount = 0;
@@ -58,7 +58,12 @@ public class ReadThread extends Thread {
     @Override
     public void run() {
         super.run();
-        if (inS == null) return;
+        if (inS == null) {
+            if(listener != null) {
+                listener.SendMsg(mSocketMac, "socket stream unavailable");
+            }
+            return;
+        }
         // One file chunk of up to 30720 bytes is sent per loop. A 100 KB file takes 4 loops, about
         // 400 ms.
         byte[] buff = new byte[30 * 1024];
@@ -97,17 +102,22 @@ public class ReadThread extends Thread {
                             // Completion is judged against the length taken when WriteFile ran,
                             // not against end of stream.
                             if (mCurSize >= mTotalSize) {
+                                mFileRuning = false;
                                 if(listener != null) {
-                                    mFileRuning = false;
                                     listener.SendFileOver(mSocketMac);
-                                    mFileInputStream.close();
                                 }
+                                mFileInputStream.close();
                             }
 
                         }
                     } catch (Exception e) {
                         mFileRuning = false;
                         Log.e(TAG, e.getMessage());
+                        try {
+                            mFileInputStream.close();
+                        } catch (IOException closeError) {
+                            Log.e(TAG, closeError.toString());
+                        }
                     }
                 }
                 // The sleep paces both receiving and file sending. An interrupt is reported but
@@ -135,6 +145,8 @@ public class ReadThread extends Thread {
                 inS.close();
             if(outs!=null)
                 outs.close();
+            if(mFileInputStream!=null)
+                mFileInputStream.close();
             inS = null;
             outs = null;
         } catch (IOException e) {
@@ -162,14 +174,14 @@ public class ReadThread extends Thread {
     }
 
     public void WriteFile(String path) {
-        // Set before opening so the loop switches to sending. It is reset if the file cannot be
-        // opened.
-        mFileRuning = true;
+        // Set once the file is open and its length taken, so the loop switches to sending. It stays
+        // false if the file cannot be opened.
         try {
             mFileInputStream = new FileInputStream(path);
             File file = new File(path);
             mCurSize = 0;
             mTotalSize = file.length();
+            mFileRuning = true;
         } catch (Exception e) {
             mFileRuning = false;
             Log.e(TAG, e.getMessage());

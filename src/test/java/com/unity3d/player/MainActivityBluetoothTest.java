@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.ViewTreeObserver;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -67,8 +69,12 @@ public class MainActivityBluetoothTest {
         BluetoothDevice remote = adapter.getRemoteDevice(MAC);
         shadowOf(remote).setName("Tablet");
         BluetoothSocket link = shadowOf(TestSupport.serverSocket(activity)).deviceConnected(remote);
-        assertTrue(waitFor(() -> activity.IsConnected(MAC)));
+        assertTrue(waitFor(() -> activity.IsConnected(MAC) && readers().containsKey(MAC)));
         return link;
+    }
+
+    private java.util.Map<?, ?> readers() {
+        return ReflectionHelpers.getField(activity, "mReadMap");
     }
 
     private void broadcast(Intent intent) {
@@ -111,6 +117,7 @@ public class MainActivityBluetoothTest {
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(discoverableRequested());
         assertNotNull(TestSupport.serverSocket(activity));
+        assertEquals(1, bluetoothReceivers());
     }
 
     @Test
@@ -132,7 +139,7 @@ public class MainActivityBluetoothTest {
     public void acceptedDeviceIsConnectedWithItsOwnReader() throws Exception {
         connectRemote();
         assertEquals(Collections.singletonList("OnConnectedMeListener(Tablet, " + MAC + ")"), unity.calls);
-        assertTrue(((java.util.Map<?, ?>) ReflectionHelpers.getField(activity, "mReadMap")).get(MAC) instanceof ReadThread);
+        assertTrue(readers().get(MAC) instanceof ReadThread);
         assertFalse(activity.IsConnected("66:77:88:99:AA:BB"));
     }
 
@@ -144,6 +151,16 @@ public class MainActivityBluetoothTest {
         Thread.sleep(300);
         assertEquals(1, unity.calls.stream().filter(c -> c.startsWith("OnConnectedMeListener")).count());
         assertTrue(activity.IsConnected(MAC));
+    }
+
+    @Test
+    public void acceptThreadWhoseListenFailedEnds() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        AcceptThread thread = new AcceptThread("", adapter, null);
+        ReflectionHelpers.setField(thread, "serverSocket", null);
+        thread.start();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
     }
 
     @Test
@@ -261,6 +278,11 @@ public class MainActivityBluetoothTest {
     @Test
     public void pairingBondsAndAnswersThePairingRequest() {
         activity.SetBluetoothListener(unity);
+        BluetoothDevice stranger = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        broadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, stranger));
+        assertNull(shadowOf(stranger).getPairingConfirmation());
+        assertNull(shadowOf(stranger).getPin());
+
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setCreatedBond(true);
         assertTrue(activity.Pairing(MAC));
@@ -273,6 +295,8 @@ public class MainActivityBluetoothTest {
 
     @Test
     public void shareFilePrefersTheSystemBluetoothShare() {
+        // As the platform does for apps that target Android 7 or later.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
         Intent send = new Intent(Intent.ACTION_SEND).setType("*/*");
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, Arrays.asList(
                 handler("com.vendor.bluetooth", "VendorShare"), handler("com.android.bluetooth", "BluetoothOppLauncherActivity"),
@@ -282,6 +306,7 @@ public class MainActivityBluetoothTest {
         assertEquals(4098, started.requestCode);
         assertEquals(Intent.ACTION_SEND, started.intent.getAction());
         assertEquals("com.android.bluetooth", started.intent.getComponent().getPackageName());
+        assertEquals("content", ((Uri) started.intent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     private static ResolveInfo handler(String process, String name) {
