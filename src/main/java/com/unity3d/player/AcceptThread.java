@@ -22,8 +22,8 @@ public class AcceptThread extends Thread {
 
     private volatile boolean mRuning = true;
 
-    public AcceptThread(String u, BluetoothAdapter bluetoothAdapter, IConnectListener listener) {
-        uuid = u;
+    public AcceptThread(String uuid, BluetoothAdapter bluetoothAdapter, IConnectListener listener) {
+        this.uuid = uuid;
         this.bluetoothAdapter = bluetoothAdapter;
         this.listener = listener;
         try {

@@ -5,13 +5,13 @@ public interface ExBluetoothListener {
     void ReceivedData(String socketMac,byte[] data);
     void SendProgress(String socketMac,long current,long total);
     void SendFileOver(String socketMac);
-    void OnConnectedMeListener(String address, String name);
+    void OnConnectedMeListener(String name, String address);
     void OnError(String str);
     void OnListenerScanDevices(String str);
-    void OnDisConeectedMeListener(String name);
+    void OnDisConeectedMeListener(String address);
     void KeyBoardShow(int h);
     void KeyBoardHide(int h);
 
-    void OnSearchListener(String address,String name,int flag,int rssi);
+    void OnSearchListener(String name,String address,int rssi,int bondState);
     void OnSearchListenerOver();
 }

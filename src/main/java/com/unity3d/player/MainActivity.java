@@ -187,8 +187,8 @@ public class MainActivity extends UnityPlayerActivity
 	 */
 	public boolean ShareFile(String path){
 		Intent intent = null;
-		PackageManager pageManager = getPackageManager();
-		HashMap<String, ActivityInfo> localHashMap = null;
+		PackageManager packageManager = getPackageManager();
+		HashMap<String, ActivityInfo> bluetoothActivities = null;
 		try {
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
@@ -197,27 +197,27 @@ public class MainActivity extends UnityPlayerActivity
 			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, FILE_PROVIDER, new File(path)));
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setType("*/*");
-			java.util.List<ResolveInfo> localList = pageManager.queryIntentActivities(intent, 0);
-			localHashMap = new HashMap<>();
-			for (ResolveInfo info : localList){
-				ActivityInfo localActivityInfo = info.activityInfo;
-				String processName = localActivityInfo.applicationInfo.processName;
+			java.util.List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+			bluetoothActivities = new HashMap<>();
+			for (ResolveInfo info : resolveInfos){
+				ActivityInfo handler = info.activityInfo;
+				String processName = handler.applicationInfo.processName;
 				if (processName.contains("bluetooth"))
-				  localHashMap.put(processName, localActivityInfo);
+				  bluetoothActivities.put(processName, handler);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		}
-		if(localHashMap.size()==0){
-			Log.e(TAG, "localHashMap.size() == 0");
+		if(bluetoothActivities.size()==0){
+			Log.e(TAG, "bluetoothActivities.size() == 0");
 		}
-		ActivityInfo activityInfo = (ActivityInfo)localHashMap.get("com.android.bluetooth");
+		ActivityInfo activityInfo = (ActivityInfo)bluetoothActivities.get("com.android.bluetooth");
       	if (activityInfo == null)
-        	activityInfo = (ActivityInfo)localHashMap.get("com.mediatek.bluetooth");
+        	activityInfo = (ActivityInfo)bluetoothActivities.get("com.mediatek.bluetooth");
 		if (activityInfo == null) {
-        	Iterator localIterator = localHashMap.values().iterator();
-        	if (localIterator.hasNext()) {
-          		activityInfo = (ActivityInfo)localIterator.next();
+        	Iterator iterator = bluetoothActivities.values().iterator();
+        	if (iterator.hasNext()) {
+          		activityInfo = (ActivityInfo)iterator.next();
 			}
 		}
 		if(activityInfo!=null){
@@ -826,14 +826,14 @@ public class MainActivity extends UnityPlayerActivity
 	
 	// 广播接受
 	private final BluetoothReceiver.IBluetoothFilterListener mBluetoothFilterListener = new BluetoothReceiver.IBluetoothFilterListener(){
-		public void GetOneBluetoothDevice(String address, String mac, int rssi, int BondState) {
+		public void GetOneBluetoothDevice(String name, String address, int rssi, int bondState) {
 			
 			// Entries whose first or second field is null or blank never reach the listener.
-			if (IsNullOrBlank(address) || IsNullOrBlank(mac)) {
+			if (IsNullOrBlank(name) || IsNullOrBlank(address)) {
                 return;
             }
 			if(mExBluetoothListener!=null){
-				mExBluetoothListener.OnSearchListener(address, mac, rssi, BondState);
+				mExBluetoothListener.OnSearchListener(name, address, rssi, bondState);
 			}
 		}
 

@@ -40,7 +40,7 @@ public class ReadThread extends Thread {
         void SendMsg(String socketMac,String err);
     }
 
-    public ReadThread(BluetoothSocket bluetoothSocket, IReadListener activity) {
+    public ReadThread(BluetoothSocket bluetoothSocket, IReadListener listener) {
         this.bluetoothSocket = bluetoothSocket;
         mSocketMac = bluetoothSocket.getRemoteDevice().getAddress();
         mRuning = true;
@@ -52,7 +52,7 @@ public class ReadThread extends Thread {
             e.printStackTrace();
         }
 
-        listener = activity;
+        this.listener = listener;
     }
 
     @Override
