@@ -111,7 +111,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // A request from any other device is left to the system's pairing dialog.
                 if (!bluetoothDevice.getAddress().equals(pairingAddress)) return;
-                int pin = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_KEY", 1234);
+                int pin = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_KEY, 1234);
                 //1.确认配对
                 Log.d("Unity A", "Start Auto Pairing.");
                 boolean ret = bluetoothDevice.setPin((pin + "").getBytes("UTF-8"));

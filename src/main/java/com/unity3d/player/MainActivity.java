@@ -450,7 +450,7 @@ public class MainActivity extends UnityPlayerActivity
 			
 			BluetoothReceiver.pairingAddress = address;
 			// createBond is public from API 19; earlier versions go through ClsUtils.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				tmpDevice.createBond(); // 方法只能 >= apk 19 使用
 			} else {
 				ClsUtils.createBond(tmpDevice.getClass(), tmpDevice);
@@ -797,7 +797,7 @@ public class MainActivity extends UnityPlayerActivity
 	
 	private final AcceptThread.IConnectListener mAcceptListener = new AcceptThread.IConnectListener() {
 		public void SendMsg(int code, String message) { 
-			if (code == 0) {
+			if (code == AcceptThread.SEND_CONNECT_FAIL) {
 				curr_status = CURR_STATUS.DISCONNECTED;
 				if(mExBluetoothListener!=null){
 					mExBluetoothListener.OnError(message);
@@ -1002,7 +1002,7 @@ public class MainActivity extends UnityPlayerActivity
 		@Override
 		public void PrinterState(int state,int id) {
 			switch (state) {
-			case 144: // 连接断开
+			case DeviceConnFactoryManager.CONN_STATE_DISCONNECT: // 连接断开
 				if((MainActivity.this.id) == id) {
 					Log.e(TAG, "connection is lost");
 					Toast(getString(R.string.str_conn_state_disconnect));
@@ -1013,11 +1013,11 @@ public class MainActivity extends UnityPlayerActivity
 				}
 				break;
 
-			case 288: // 连接中
+			case DeviceConnFactoryManager.CONN_STATE_CONNECTING: // 连接中
 				Toast(getString(R.string.str_conn_state_connecting));
 				break;
 
-			case 1152: // 已连接
+			case DeviceConnFactoryManager.CONN_STATE_CONNECTED: // 已连接
 				if(mExPrinterListener!=null)
 				{
 					mExPrinterListener.OnConnectedSucc();
@@ -1025,7 +1025,7 @@ public class MainActivity extends UnityPlayerActivity
 				Toast(getString(R.string.str_conn_state_connected));
 				break;
 
-			case 576: // 连接失败
+			case DeviceConnFactoryManager.CONN_STATE_FAILED: // 连接失败
 				if(mExPrinterListener!=null)
 				{
 					mExPrinterListener.OnConeectedFail();
