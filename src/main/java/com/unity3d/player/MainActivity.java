@@ -211,13 +211,13 @@ public class MainActivity extends UnityPlayerActivity
 		if(bluetoothActivities.size()==0){
 			Log.e(TAG, "bluetoothActivities.size() == 0");
 		}
-		ActivityInfo activityInfo = (ActivityInfo)bluetoothActivities.get("com.android.bluetooth");
+		ActivityInfo activityInfo = bluetoothActivities.get("com.android.bluetooth");
       	if (activityInfo == null)
-        	activityInfo = (ActivityInfo)bluetoothActivities.get("com.mediatek.bluetooth");
+        	activityInfo = bluetoothActivities.get("com.mediatek.bluetooth");
 		if (activityInfo == null) {
-        	Iterator iterator = bluetoothActivities.values().iterator();
+        	Iterator<ActivityInfo> iterator = bluetoothActivities.values().iterator();
         	if (iterator.hasNext()) {
-          		activityInfo = (ActivityInfo)iterator.next();
+          		activityInfo = iterator.next();
 			}
 		}
 		if(activityInfo!=null){
@@ -238,8 +238,7 @@ public class MainActivity extends UnityPlayerActivity
 			mExBluetoothListener = listener;
 			Log.v("Unity", "SetListener");
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			boolean suc = true;
-			suc = CheckBlueToothEnable();
+			boolean suc = CheckBlueToothEnable();
 			if(suc==false){
 				Toast.makeText(this, "您的设备不支持蓝牙", Toast.LENGTH_LONG).show();
 				return false;
@@ -293,8 +292,7 @@ public class MainActivity extends UnityPlayerActivity
 	// 检查是否处于可发现状态
 	public boolean CheckDiscoverable() {
 		try {
-			boolean isVisible = false;
-			isVisible = mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
+			boolean isVisible = mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
 			Log.d(TAG, "CheckDiscoverable isVisible:"+isVisible); 
 			return isVisible;
 		} catch (Exception e) {
@@ -439,8 +437,7 @@ public class MainActivity extends UnityPlayerActivity
 	// 配对设备
 	public boolean Pairing(String address){
 		try {
-			BluetoothDevice tmpDevice = null;
-			tmpDevice = mBluetoothAdapter.getRemoteDevice(address);
+			BluetoothDevice tmpDevice = mBluetoothAdapter.getRemoteDevice(address);
 			if (tmpDevice == null) {
 				if(mExBluetoothListener!=null){
 					mExBluetoothListener.OnError("Pairing Error."+"No Device Found.mac:"+address);
@@ -934,8 +931,7 @@ public class MainActivity extends UnityPlayerActivity
 		if(mConnectMap.containsKey(address)==false){
 			return;
 		}
-		BluetoothSocket socket = null;
-		socket = mConnectMap.get(address);
+		BluetoothSocket socket = mConnectMap.get(address);
 		if(socket!=null){
 			try {
 				if(socket.isConnected())
@@ -965,8 +961,7 @@ public class MainActivity extends UnityPlayerActivity
 			return;
 		}
 		
-		ReadThread mRead = null;
-		mRead = mReadMap.get(address);
+		ReadThread mRead = mReadMap.get(address);
 		if(mRead!=null){
 			mRead.Cancel();
 		}

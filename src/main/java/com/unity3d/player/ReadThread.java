@@ -188,9 +188,7 @@ public class ReadThread extends Thread {
         }
     }
 
-    private String bytesToHexString(byte[] src, int size) {
-        byte[] data = src;
-        int len = size;
+    private String bytesToHexString(byte[] data, int len) {
         if (data != null && len > 0) {
             String hexString = "";
             for (int i = 0; i < len; i++) {

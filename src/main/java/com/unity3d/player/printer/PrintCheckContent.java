@@ -417,10 +417,8 @@ public class PrintCheckContent {
         esc.addCutPaper();
         // Raw bytes are appended after the cut, so they are the last bytes in the returned buffer.
         // In ESC/POS, GS r with n = 1 asks the printer to report its paper sensor status.
-        esc.addUserCommand(new byte[]{0x1d,'r',(byte)1});
+        esc.addUserCommand(new byte[]{0x1d,'r',1});
         // The returned vector holds every command added above, in the order added.
-        Vector<Byte> datas = esc.getCommand();
-
-		return datas;
+        return esc.getCommand();
 	}
 }

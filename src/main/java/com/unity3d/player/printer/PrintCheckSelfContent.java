@@ -367,7 +367,6 @@ public class PrintCheckSelfContent
 //激活状态返回
         esc.addUserCommand(bt);
         // Nothing is sent from here; the caller receives the accumulated bytes and sends them.
-        Vector<Byte> data1 = esc.getCommand();
-        return data1;
+        return esc.getCommand();
     }
 }

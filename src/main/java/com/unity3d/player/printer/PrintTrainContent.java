@@ -13,7 +13,6 @@ import java.util.Vector;
 public class PrintTrainContent {
 
     public static Vector<Byte> getReceipt(PrinterTrainData data) {
-        Vector<Byte> vectorMsg;
         EscCommand esc = new EscCommand();
         // Initialize first so that modes left over from an earlier job do not carry into this
         // receipt.
@@ -98,12 +97,11 @@ public class PrintTrainContent {
         //切纸
         esc.addCutPaper();
         // This is appended after the cut, so it is the last command in the stream.
-        byte[] bytes = new byte[]{(byte)0x1d,	(byte)0x72,(byte)1};
+        byte[] bytes = new byte[]{0x1d,	0x72,1};
 
         esc.addUserCommand(bytes);
         // The vector holds the commands in the order they were added above.
-        vectorMsg = esc.getCommand();
-        return vectorMsg;
+        return esc.getCommand();
     }
 
     /**
