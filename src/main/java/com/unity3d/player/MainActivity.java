@@ -197,7 +197,7 @@ public class MainActivity extends UnityPlayerActivity
 			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, FILE_PROVIDER, new File(path)));
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setType("*/*");
-			java.util.List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+			List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
 			bluetoothActivities = new HashMap<>();
 			for (ResolveInfo info : resolveInfos){
 				ActivityInfo handler = info.activityInfo;
